@@ -9,6 +9,7 @@ import com.esri.prt.clients.ce.MegaMap;
 import com.esri.prt.export.FileBasedEncoderExtension;
 import com.esri.prt.export.GeometryGeneralSettings;
 import com.esri.prt.export.unreal.generatecontext.CompositeExportGenerateContext;
+import com.esri.prt.export.unreal.generatecontext.IDerivableGenerator;
 import com.esri.prt.export.unreal.lod.LodDerivableGenerator;
 import com.esri.prt.export.unreal.lod.LodSettings;
 import com.esri.prt.export.unreal.scenarios.ScenarioDerivableGenerator;
@@ -182,13 +183,13 @@ public class UnrealEncoderExtension extends FileBasedEncoderExtension
 
 		// Scenario generation is added before LOD, and the composite runs them in that list order.
 		if (exportScenarios || exportLOD) {
-			List<CEModelGenerateContext> generateContexts = new ArrayList<>();
+			List<IDerivableGenerator> generateContexts = new ArrayList<>();
 			if (exportScenarios) {
 				generateContexts.add(new ScenarioDerivableGenerator(scenarioSettings.getDefaultObjectsExportType(), scenarioSettings.getExportVariants()));
 			}
 			if (exportLOD) {
 				lodSettings.initialize(new HashSet<>(derivables));
-				List<Double> lodAttributeValues = lodSettings.getLodValues();
+				List<Object> lodAttributeValues = lodSettings.getLodValues();
 				generateContexts.add(new LodDerivableGenerator(lodSettings.lodAttribute, lodAttributeValues));
 			}
 

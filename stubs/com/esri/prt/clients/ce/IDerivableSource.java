@@ -1,0 +1,6 @@
+// Stand-in for the host program's API.
+package com.esri.prt.clients.ce;
+
+public interface IDerivableSource
+{
+}
