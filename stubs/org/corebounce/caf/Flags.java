@@ -50,7 +50,7 @@ public class Flags
 	public String toString()
 	{
 		return values.entrySet().stream()
-			.map(e -> e.getValue() == Boolean.TRUE ? e.getKey().name() : e.getKey() + "=" + Arrays.deepToString(new Object[] { e.getValue() }))
+			.map(e -> e.getValue() == Boolean.TRUE ? e.getKey().name() : e.getKey() + "=" + (e.getValue() instanceof Object[] ? Arrays.toString((Object[]) e.getValue()) : e.getValue()))
 			.collect(Collectors.joining(", "));
 	}
 }
