@@ -105,7 +105,8 @@ public class ExportExample
 	}
 
 	/**
-	 * A terrain, three buildings and two trees; "Future" removes building-2 and adds building-3.
+	 * A terrain, three buildings and two trees; "Future" removes building-2 and shows the hidden
+	 * building-3.
 	 */
 	public static CEModel buildScene(File heightmap)
 	{
@@ -124,7 +125,7 @@ public class ExportExample
 
 		CEVariant today = new CEVariant("scenario-today", "Today");
 		CEVariant future = new CEVariant("scenario-future", "Future");
-		today.setVisibilityType(building3, CEVariant.VisibilityType.HIDDEN);
+		building3.setVisible(false);
 		future.setVisibilityType(building2, CEVariant.VisibilityType.HIDDEN);
 		future.setVisibilityType(building3, CEVariant.VisibilityType.VARIANT);
 
