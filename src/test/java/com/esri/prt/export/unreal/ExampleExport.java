@@ -25,7 +25,12 @@ class ExampleExport
 
 	ExampleExport(File heightmap)
 	{
-		model = ExportExample.buildScene(heightmap);
+		this(ExportExample.buildScene(heightmap));
+	}
+
+	ExampleExport(CEModel model)
+	{
+		this.model = model;
 		CEModelProvider.getDefault().setCurrentModel(model);
 		extension = ExportExample.openExportPage(model, options, page);
 	}
