@@ -30,14 +30,7 @@ public class AbstractExportContext
 
 	public void setEnabled(MutableFieldInfo info, boolean enabled)
 	{
-		if (enabled)
-		{
-			info.getFlags().clear(Flags.Flag.DISABLED);
-		}
-		else
-		{
-			info.getFlags().set(Flags.Flag.DISABLED);
-		}
+		info.getFlags().put(Flags.Flag.DISABLED, !enabled);
 	}
 
 	public MutableFieldInfo getField(String id)

@@ -37,28 +37,12 @@ public class AdaptableHelper
 
 	public void setEnabled(String label, boolean enabled)
 	{
-		Flags flags = getFieldInfo(label).getFlags();
-		if (enabled)
-		{
-			flags.clear(Flags.Flag.DISABLED);
-		}
-		else
-		{
-			flags.set(Flags.Flag.DISABLED);
-		}
+		getFieldInfo(label).getFlags().put(Flags.Flag.DISABLED, !enabled);
 	}
 
 	public void setVisible(String label, boolean visible)
 	{
-		Flags flags = getFieldInfo(label).getFlags();
-		if (visible)
-		{
-			flags.clear(Flags.Flag.HIDDEN);
-		}
-		else
-		{
-			flags.set(Flags.Flag.HIDDEN);
-		}
+		getFieldInfo(label).getFlags().put(Flags.Flag.HIDDEN, !visible);
 	}
 
 	private static class FieldAdapter extends AbstractAdapter<Object>

@@ -31,9 +31,19 @@ public class Flags
 		values.put(flag, value);
 	}
 
-	public void clear(Flag flag)
+	/**
+	 * Sets the flag when on, else clears it.
+	 */
+	public void put(Flag flag, boolean on)
 	{
-		values.remove(flag);
+		if (on)
+		{
+			set(flag);
+		}
+		else
+		{
+			values.remove(flag);
+		}
 	}
 
 	public boolean has(Flag flag)

@@ -1,7 +1,7 @@
 package com.esri.prt.export.unreal.example;
 
-import com.esri.cgac.AbstractRuleFileInfo.CGAEntry;
 import com.esri.cgac.AbstractRuleFileInfo;
+import com.esri.cgac.AbstractRuleFileInfo.CGAEntry;
 import com.esri.lang.cga.ast.Annotation;
 import com.esri.lang.cga.ast.StrLiteral;
 import com.esri.prt.clients.ce.EncoderOptions;
