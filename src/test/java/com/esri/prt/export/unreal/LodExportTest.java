@@ -10,6 +10,7 @@ import com.esri.lang.cga.CGAException;
 import com.esri.lang.cga.ast.ITypedNode;
 import com.esri.lang.cga.ast.StrLiteral;
 import com.esri.prt.export.unreal.lod.LodAttributeHelper;
+import com.esri.prt.export.unreal.lod.LodSettings;
 import com.esri.prt.export.unreal.lod.LodSettings.LodOrder;
 
 import java.io.File;
@@ -40,6 +41,17 @@ public class LodExportTest
 
 		export.set("LOD Order", LodOrder.DESCENDING);
 		assertEquals(List.of("high", "medium", "low"), valuesOf(export.run(), "building-2", "Building.lod"));
+	}
+
+	@Test
+	public void ascendingLodValuesKeepTheirOrderOnEveryCall()
+	{
+		LodSettings settings = new LodSettings();
+		settings.initialize(List.of(shape("rules/a.cga", enumAttribute("A.lod", "low", "medium", "high"))));
+		settings.lodAttribute = "lod";
+
+		assertEquals(List.of("high", "medium", "low"), settings.getLodValues());
+		assertEquals(List.of("high", "medium", "low"), settings.getLodValues());
 	}
 
 	@Test

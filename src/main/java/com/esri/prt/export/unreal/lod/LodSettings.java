@@ -135,11 +135,12 @@ public class LodSettings extends AdaptableHelper
 	public List<Object> getLodValues()
 	{
 		List<Object> lodValues = lodAttributeCandidates.get(lodAttribute);
-		// With ASCENDING the list is reversed, so index 0, the first LOD generated, is the most
+		// With ASCENDING a reversed copy is returned, so index 0, the first LOD generated, is the most
 		// detailed. The result is null when lodAttribute is not a candidate, e.g. when it is
 		// empty.
 		if(lodValues != null && lodOrder == LodOrder.ASCENDING)
 		{
+			lodValues = new ArrayList<Object>(lodValues);
 			Collections.reverse(lodValues);
 		}
 
