@@ -286,9 +286,8 @@ public class TerrainExportUtil
 			if (SECTION_SIZES[i] < targetSectionSize) {
 				continue;
 			}
-			int fixedComponents = targetNumSections;
-			int w = (int) Math.ceil((double) (width - 1) / (SECTION_SIZES[i] * fixedComponents));
-			int h = (int) Math.ceil((double) (height - 1) / (SECTION_SIZES[i] * fixedComponents));
+			int w = (int) Math.ceil((double) (width - 1) / (SECTION_SIZES[i] * targetNumSections));
+			int h = (int) Math.ceil((double) (height - 1) / (SECTION_SIZES[i] * targetNumSections));
 
 			if (w <= 32 && h <= 32) {
 				int desiredWidth = w * SECTION_SIZES[i] + 1;

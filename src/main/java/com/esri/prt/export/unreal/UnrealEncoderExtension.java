@@ -132,7 +132,7 @@ public class UnrealEncoderExtension extends FileBasedEncoderExtension
 		generalSettings.setEnabled("Terrain Layers", not_twinmotion_compatible);
 		if (!not_twinmotion_compatible)
 		{
-			FieldInfo tmField = (FieldInfo) getGeneralSettings().getFieldInfo("Terrain Layers");
+			FieldInfo tmField = getGeneralSettings().getFieldInfo("Terrain Layers");
 			tmField.trySet(ITerrainExportSupport.ETerrainMode.TERRAIN_NONE);
 		}
 	}

@@ -42,8 +42,7 @@ public class CompositeExportGenerateContext extends PRTModelExportGenerateContex
 		// The forced rules are computed from the fully expanded list, after every generator has
 		// run.
 		Map<IDerivable, String> ceLibRules = ExportUtilities.getForcedCELibRules(derivablesList, isLibraryExport);
-		CompositeExportGenerateContext ctxt = new CompositeExportGenerateContext(generators, model, derivablesList, ceLibRules);
-		return ctxt;
+		return new CompositeExportGenerateContext(generators, model, derivablesList, ceLibRules);
 	}
 
 	@Override
