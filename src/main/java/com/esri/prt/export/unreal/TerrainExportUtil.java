@@ -102,8 +102,8 @@ public class TerrainExportUtil
 			textureFile = ha.resolve(ha.getTexture());
 		}
 		else if (fa instanceof PixmapAttribute) {
-			PixmapAttribute ha = (PixmapAttribute) fa;
-			textureFile = ha.resolve(ha.getPixmap());
+			PixmapAttribute pa = (PixmapAttribute) fa;
+			textureFile = pa.resolve(pa.getPixmap());
 		}
 
 		float[] V        = new float[]{ 0.0f,0.0f,0.0f, 1.0f,0.0f,0.0f, 1.0f,0.0f,1.0f, 0.0f,0.0f,1.0f };  // 4 vertices (one 3D quad)
